@@ -1,0 +1,58 @@
+package com.braritix.phone.booster.cleaner.receivers
+
+import android.app.Notification
+import android.app.NotificationChannel
+import android.app.NotificationManager
+import android.app.PendingIntent
+import android.app.TaskStackBuilder
+import android.content.BroadcastReceiver
+import android.content.Context
+import android.content.Intent
+import android.os.Build
+import com.braritix.phone.booster.cleaner.MA
+import com.braritix.phone.booster.cleaner.R
+
+class PushNotificationReceiver : BroadcastReceiver() {
+	override fun onReceive(context: Context?, intent: Intent?) {
+
+		if (context != null) {
+			val notificationIntent: Intent = Intent(context, MA::class.java)
+			val taskStackBuilder: TaskStackBuilder = TaskStackBuilder.create(context)
+			// Builds the back stack from the manifest parents of MA, so Back from the opened
+			// screen follows those parents.
+			taskStackBuilder.addParentStack(MA::class.java)
+			taskStackBuilder.addNextIntent(notificationIntent)
+			val ret = PendingIntent.FLAG_UPDATE_CURRENT
+			// Request code 0 with FLAG_UPDATE_CURRENT reuses one PendingIntent and updates its
+			// extras on every receive.
+			val intent = taskStackBuilder.getPendingIntent(0, ret)
+
+			val builder = Notification.Builder(context)
+
+			// The channel has to be set before build() so the notification carries it
+			if (Build.VERSION.SDK_INT >= 26) {
+				// Must match the channel id created below, or the notification is not shown on API
+				// 26+.
+				builder.setChannelId("my_id")
+			}
+
+			val n: Notification = builder.setContentTitle(context.getString(R.string.push_title))
+					.setContentText(context.getString(R.string.push_message))
+					.setTicker(context.getString(R.string.push_title)).setSmallIcon(R.drawable.ic_junk_icon)
+					.setContentIntent(intent)
+					.build()
+
+			val n_man: NotificationManager =
+					context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
+
+			if (Build.VERSION.SDK_INT >= 26) {
+				// Creating a channel whose id already exists keeps that channel, so repeating this
+				// call on each receive is harmless.
+				n_man.createNotificationChannel(NotificationChannel("my_id", "NotificationDemo", NotificationManager.IMPORTANCE_DEFAULT))
+			}
+
+			// The fixed id 0 means each new push replaces the previous one instead of stacking.
+			n_man.notify(0, n)
+		}
+	}
+}
