@@ -131,15 +131,15 @@ class BatteryFragment : Fragment() {
 
             val totalHour = total / 60
             val totalMinute = "${(total % 60)}m"
-            btnOne.text = "${t(R.string.normal)} ${if (totalHour > 0) "${totalHour}h $totalMinute" else totalMinute}"
+            btnOne.text = "${getString(R.string.normal)} ${if (totalHour > 0) "${totalHour}h $totalMinute" else totalMinute}"
             val totalHourForUltra = totalForUltra / 60
             val totalMinuteForUltra = "${(totalForUltra % 60)}m"
             btnTwo.text =
-                "${t(R.string.ultra)} ${if (totalHourForUltra > 0) "${totalHourForUltra}h $totalMinuteForUltra" else totalMinuteForUltra}"
+                "${getString(R.string.ultra)} ${if (totalHourForUltra > 0) "${totalHourForUltra}h $totalMinuteForUltra" else totalMinuteForUltra}"
             val totalHourForExtreme = totalForExtreme / 60
             val totalMinuteForExtreme = "${(totalForExtreme % 60)}m"
             btnThree.text =
-                "${t(R.string.extreme)} ${if (totalHourForExtreme > 0) "${totalHourForExtreme}h $totalMinuteForExtreme" else totalMinuteForExtreme}"
+                "${getString(R.string.extreme)} ${if (totalHourForExtreme > 0) "${totalHourForExtreme}h $totalMinuteForExtreme" else totalMinuteForExtreme}"
 
             // Normal mode runs no per-step actions; it only waits. It reuses the ultra step count
             // for its length, so 4 × 2000 ms gives 8000 ms.
@@ -149,7 +149,7 @@ class BatteryFragment : Fragment() {
                 // Cancelling first keeps only one sequence running, so two sequences cannot each
                 // write their own total to "battery_remained".
                 countDownTimer?.cancel()
-                tvMagic.text = t(R.string.switching_to_normal) + "..."
+                tvMagic.text = getString(R.string.switching_to_normal) + "..."
                 countDownTimer = object : CountDownTimer(2000L * ultraStepIds.size, 2000L) {
                     override fun onTick(millisUntilFinished: Long) {
                     }
@@ -195,7 +195,7 @@ class BatteryFragment : Fragment() {
                             if (!it.isEnabled) it.enable()
                         }
 
-                        (f() as? MA)?.ad?.a(e_2.a().a())
+                        (activity as? MA)?.interstitialAd?.a(e_2.a().a())
                     }
                 }
                 countDownTimer?.start()
@@ -212,8 +212,8 @@ class BatteryFragment : Fragment() {
      * Stops any pending ticks or finish callback, so no sequence touches the views or settings
      * after this call.
      */
-    override fun B() {
-        super.B()
+    override fun onDestroyView() {
+        super.onDestroyView()
         countDownTimer?.cancel()
     }
 
@@ -283,7 +283,7 @@ class BatteryFragment : Fragment() {
                         }
                     }
                     // The message for a step is set after that step's action has run.
-                    listener.magicText.text = listener.fragment.t(listener.fragment.ultraStepIds[step]) + "..."
+                    listener.magicText.text = listener.fragment.getString(listener.fragment.ultraStepIds[step]) + "..."
                     step++
                 }
             }
@@ -296,7 +296,7 @@ class BatteryFragment : Fragment() {
                 // Storing the total makes it the remaining time shown the next time the view is
                 // created.
                 listener.view.context.getSharedPreferences("app_prefs", Context.MODE_PRIVATE).edit().putInt("battery_remained", listener.total).apply()
-                (listener.fragment.f() as? MA)?.ad?.a(e_2.a().a())
+                (listener.fragment.activity as? MA)?.interstitialAd?.a(e_2.a().a())
             }
         }
 
@@ -354,7 +354,7 @@ class BatteryFragment : Fragment() {
                             }
                         }
                     }
-                    listener.magicText.text = listener.fragment.t(listener.fragment.extremeStepIds[step]) + "..."
+                    listener.magicText.text = listener.fragment.getString(listener.fragment.extremeStepIds[step]) + "..."
                     step++
                 }
             }
@@ -365,7 +365,7 @@ class BatteryFragment : Fragment() {
                 val totalMinute = "${(listener.total % 60)}m"
                 listener.remainText.text = if (totalHour > 0) "${totalHour}h $totalMinute" else totalMinute
                 listener.view.context.getSharedPreferences("app_prefs", Context.MODE_PRIVATE).edit().putInt("battery_remained", listener.total).apply()
-                (listener.fragment.f() as? MA)?.ad?.a(e_2.a().a())
+                (listener.fragment.activity as? MA)?.interstitialAd?.a(e_2.a().a())
             }
         }
 

@@ -182,7 +182,7 @@ class BoosterFragment : Fragment() {
                 val deltaUsedText =
                     if (usedMemory / 1024 >= 1L) {
                          " GB " to (
-                            usedMemory / 1024
+                            deltaUsed / 1024
                             ).toBigDecimal()
                             .setScale(2, RoundingMode.HALF_EVEN).toString()
                     } else {

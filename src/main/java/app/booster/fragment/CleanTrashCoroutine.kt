@@ -6,12 +6,14 @@ import android.widget.TextView
 import app.stats.counter.ViewIds
 import com.braritix.phone.booster.cleaner.MA
 import f.c.b.c.a.e_2
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
+import kotlin.coroutines.Continuation
 
 suspend fun cleanTrash(frag: JunkFragment) {
     for (path in frag.junkPaths) {
         delay(200)
-        frag.magicTextView.text = path
+        frag.magicText.text = path
     }
     frag.cacheSize = 0f
     frag.tempSize = 0f
@@ -26,4 +28,11 @@ suspend fun cleanTrash(frag: JunkFragment) {
         .edit().putLong("junk_timestamp", System.currentTimeMillis()).apply()
     frag.needsClean = false
     (frag.activity as? MA)?.interstitialAd?.a(e_2.a().a())
+}
+
+/**
+ * The cleaning coroutine's body, as JunkFragment starts it.
+ */
+class CleanTrashCoroutine(private val frag: JunkFragment, completion: Continuation<*>?) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) = cleanTrash(frag)
 }

@@ -185,7 +185,7 @@ public final class CpuCoolerFragment extends Fragment {
                             // is set.
                             MA ma = activity instanceof MA ? (MA) activity : null;
                             if (ma != null) {
-                                j ad = ma.ad;
+                                j ad = ma.interstitialAd;
                                 if (ad!=null)
                                     ad.a(new f.c.b.c.a.e_2.a().a());
                             }

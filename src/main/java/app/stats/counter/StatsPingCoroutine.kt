@@ -26,20 +26,20 @@ class StatsPingCoroutine(private val scope: CoroutineScope, private val activity
 
             // Only after a successful answer is the ad set up and loaded on the UI thread
             if (httpsURLConnection.responseCode == HttpsURLConnection.HTTP_OK) {
-                // activity.u is only assigned and used here on the UI thread.
+                // activity.interstitialAd is only assigned and used here on the UI thread.
                 activity.runOnUiThread {
-                    activity.u = j(activity)
-                    activity.u?.c("YOUR_AD_UNIT_ID")
-                    activity.u?.b(object : c_2() {
+                    activity.interstitialAd = j(activity)
+                    activity.interstitialAd?.c("YOUR_AD_UNIT_ID")
+                    activity.interstitialAd?.b(object : c_2() {
                         override fun g() {
-                            if (activity.B) activity.u?.e()
+                            if (activity.B) activity.interstitialAd?.e()
                         }
                         override fun h() {}
                         override fun d(p0: k?) {}
                         override fun c(p0: Int) {}
                         override fun f() {}
                     })
-                    activity.u?.a(e_2.a().a())
+                    activity.interstitialAd?.a(e_2.a().a())
                 }
             }
         } catch (throwable: Throwable) {

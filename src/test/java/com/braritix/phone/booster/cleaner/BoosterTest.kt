@@ -1,0 +1,54 @@
+package com.braritix.phone.booster.cleaner
+
+import android.view.View
+import android.widget.TextView
+import f.c.b.c.a.j
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import java.util.Locale
+
+@RunWith(RobolectricTestRunner::class)
+class BoosterTest {
+    private fun MA.text(id: Int) = findViewById<TextView>(id).text.toString()
+    private fun MA.shown(id: Int) = findViewById<View>(id).isShown
+
+    @Test
+    fun optimizeFreesMemoryAfterItsDelayAndStoresIt() {
+        memory(4096, 1024)
+        val ma = open(R.id.buttonBooster)
+        ma.interstitialAd = j(ma)
+        assertEquals("3.00 GB ", ma.text(R.id.textViewRam1))
+        assertEquals("/ 4.00 GB", ma.text(R.id.textViewRam2))
+        assertEquals("75.0 %", ma.text(R.id.textView3))
+        val processes = ma.text(R.id.textView2).toInt()
+        assertTrue(processes in 5..9)
+
+        ma.findViewById<View>(R.id.buttonOptimize).performClick()
+        assertTrue(ma.shown(R.id.progressView))
+        idle(10_000)
+        assertTrue(ma.shown(R.id.phoneIsGoodView))
+        val avail = prefs.getFloat("avail_memory", 0f)
+        assertTrue(avail > 1024)
+        assertEquals(String.format(Locale.ROOT, "%.2f GB ", (4096 - avail) / 1024), ma.text(R.id.textViewRam1))
+        assertEquals(String.format(Locale.ROOT, "%.1f %%", 100 - avail / 4096 * 100), ma.text(R.id.textView3))
+        val reduced = prefs.getInt("running_processes", 0)
+        assertTrue(reduced in processes - 1..processes)
+        assertEquals(reduced.toString(), ma.text(R.id.textView2))
+        assertEquals(1, ma.interstitialAd!!.loads)
+    }
+
+    @Test
+    fun withinThirtySecondsShowsTheStoredGoodState() {
+        memory(4096, 1024)
+        prefs.edit().putLong("last_booster_check", System.currentTimeMillis())
+            .putFloat("avail_memory", 3072f).putInt("running_processes", 3).apply()
+        val ma = open(R.id.buttonBooster)
+        assertTrue(ma.shown(R.id.phoneIsGoodView))
+        assertTrue(!ma.shown(R.id.buttonOptimize))
+        assertEquals("3", ma.text(R.id.textView2))
+        assertTrue(ma.text(R.id.textView3).removeSuffix(" %").toDouble() in 24.5..25.0)
+    }
+}

@@ -1,0 +1,40 @@
+package com.braritix.phone.booster.cleaner
+
+import android.app.ActivityManager
+import android.content.Context
+import android.content.Intent
+import android.os.BatteryManager
+import android.os.Looper
+import android.view.View
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
+
+/** The device's side in tests: its figures, and MA started the way a user starts it. */
+val app: Context get() = RuntimeEnvironment.getApplication()
+
+val prefs get() = app.getSharedPreferences("app_prefs", Context.MODE_PRIVATE)
+
+fun memory(totalMb: Long, availMb: Long) {
+    val info = ActivityManager.MemoryInfo()
+    info.totalMem = totalMb * 1024 * 1024
+    info.availMem = availMb * 1024 * 1024
+    shadowOf(app.getSystemService(ActivityManager::class.java)).setMemoryInfo(info)
+}
+
+fun battery(level: Int, tenthsOfDegree: Int) {
+    app.sendStickyBroadcast(
+        Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_LEVEL, level)
+            .putExtra(BatteryManager.EXTRA_SCALE, 100).putExtra(BatteryManager.EXTRA_TEMPERATURE, tenthsOfDegree)
+    )
+}
+
+fun idle(millis: Long = 0) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis))
+
+/** Starts MA and opens a screen with its button. */
+fun open(screenButton: Int, ma: MA = Robolectric.buildActivity(MA::class.java).setup().get()): MA {
+    ma.findViewById<View>(screenButton).performClick()
+    idle()
+    return ma
+}

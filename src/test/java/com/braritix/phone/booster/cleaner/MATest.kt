@@ -1,0 +1,38 @@
+package com.braritix.phone.booster.cleaner
+
+import android.os.Looper
+import android.view.View
+import app.booster.fragment.BatteryFragment
+import app.booster.fragment.BoosterFragment
+import app.booster.fragment.CpuCoolerFragment
+import app.booster.fragment.JunkFragment
+import app.stats.counter.ViewIds
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class MATest {
+    @Test
+    fun startsOnAScreenAndEachButtonOpensItsOwn() {
+        memory(4096, 1024)
+        battery(50, 300)
+        val ma = Robolectric.buildActivity(MA::class.java).setup().get()
+        assertTrue(ma.findViewById<View>(ViewIds.buttonOptimize).isShown)
+        val screens = listOf(
+            Triple(R.id.buttonBattery, BatteryFragment::class.java, ViewIds.textViewRemainBatteryTitle),
+            Triple(R.id.buttonCooler, CpuCoolerFragment::class.java, ViewIds.buttonCold),
+            Triple(R.id.buttonJunk, JunkFragment::class.java, ViewIds.buttonClean),
+            Triple(R.id.buttonBooster, BoosterFragment::class.java, ViewIds.buttonOptimize),
+        )
+        for ((button, screen, view) in screens) {
+            ma.findViewById<View>(button).performClick()
+            shadowOf(Looper.getMainLooper()).idle()
+            assertTrue(screen.isInstance(ma.supportFragmentManager.findFragmentById(R.id.container)))
+            assertTrue(ma.findViewById<View>(view).isShown)
+        }
+    }
+}
