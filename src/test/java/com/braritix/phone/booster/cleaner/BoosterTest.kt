@@ -17,7 +17,6 @@ class BoosterTest {
 
     @Test
     fun optimizeFreesMemoryAfterItsDelayAndStoresIt() {
-        memory(4096, 1024)
         val ma = open(R.id.buttonBooster)
         ma.interstitialAd = j(ma)
         assertEquals("3.00 GB ", ma.text(R.id.textViewRam1))
@@ -42,7 +41,6 @@ class BoosterTest {
 
     @Test
     fun withinThirtySecondsShowsTheStoredGoodState() {
-        memory(4096, 1024)
         prefs.edit().putLong("last_booster_check", System.currentTimeMillis())
             .putFloat("avail_memory", 3072f).putInt("running_processes", 3).apply()
         val ma = open(R.id.buttonBooster)

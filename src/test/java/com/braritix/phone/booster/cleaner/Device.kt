@@ -32,8 +32,14 @@ fun battery(level: Int, tenthsOfDegree: Int) {
 
 fun idle(millis: Long = 0) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis))
 
-/** Starts MA and opens a screen with its button. */
-fun open(screenButton: Int, ma: MA = Robolectric.buildActivity(MA::class.java).setup().get()): MA {
+/** Starts MA on a device with 4 GB of memory, 1 GB of it free. */
+fun start(): MA {
+    memory(4096, 1024)
+    return Robolectric.buildActivity(MA::class.java).setup().get()
+}
+
+/** Opens a screen with its button. */
+fun open(screenButton: Int, ma: MA = start()): MA {
     ma.findViewById<View>(screenButton).performClick()
     idle()
     return ma

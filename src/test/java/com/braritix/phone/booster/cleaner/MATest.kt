@@ -10,7 +10,6 @@ import app.stats.counter.ViewIds
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
@@ -18,9 +17,8 @@ import org.robolectric.Shadows.shadowOf
 class MATest {
     @Test
     fun startsOnAScreenAndEachButtonOpensItsOwn() {
-        memory(4096, 1024)
         battery(50, 300)
-        val ma = Robolectric.buildActivity(MA::class.java).setup().get()
+        val ma = start()
         assertTrue(ma.findViewById<View>(ViewIds.buttonOptimize).isShown)
         val screens = listOf(
             Triple(R.id.buttonBattery, BatteryFragment::class.java, ViewIds.textViewRemainBatteryTitle),
