@@ -8,12 +8,14 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import java.util.Locale
+import java.math.BigDecimal
+import java.math.RoundingMode
 
 @RunWith(RobolectricTestRunner::class)
 class BoosterTest {
     private fun MA.text(id: Int) = findViewById<TextView>(id).text.toString()
     private fun MA.shown(id: Int) = findViewById<View>(id).isShown
+    private fun rounded(value: Double, decimals: Int) = BigDecimal(value).setScale(decimals, RoundingMode.HALF_EVEN)
 
     @Test
     fun optimizeFreesMemoryAfterItsDelayAndStoresIt() {
@@ -31,8 +33,8 @@ class BoosterTest {
         assertTrue(ma.shown(R.id.phoneIsGoodView))
         val avail = prefs.getFloat("avail_memory", 0f)
         assertTrue(avail > 1024)
-        assertEquals(String.format(Locale.ROOT, "%.2f GB ", (4096 - avail) / 1024), ma.text(R.id.textViewRam1))
-        assertEquals(String.format(Locale.ROOT, "%.1f %%", 100 - avail / 4096 * 100), ma.text(R.id.textView3))
+        assertEquals("${rounded((4096 - avail) / 1024.0, 2)} GB ", ma.text(R.id.textViewRam1))
+        assertEquals("${rounded(100 - avail / 4096.0 * 100, 1)} %", ma.text(R.id.textView3))
         val reduced = prefs.getInt("running_processes", 0)
         assertTrue(reduced in processes - 1..processes)
         assertEquals(reduced.toString(), ma.text(R.id.textView2))
