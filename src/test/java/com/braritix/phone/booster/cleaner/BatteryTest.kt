@@ -6,7 +6,6 @@ import android.net.wifi.WifiManager
 import android.os.Process
 import android.provider.Settings
 import android.view.View
-import android.widget.TextView
 import f.c.b.c.a.j
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -18,7 +17,6 @@ import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class BatteryTest {
-    private fun MA.text(id: Int) = findViewById<TextView>(id).text.toString()
     private fun time(minutes: Int) = if (minutes >= 60) "${minutes / 60}h ${minutes % 60}m" else "${minutes}m"
     private val wifi get() = app.getSystemService(WifiManager::class.java)
     private fun brightness() = Settings.System.getInt(app.contentResolver, Settings.System.SCREEN_BRIGHTNESS, -1)

@@ -1,7 +1,6 @@
 package com.braritix.phone.booster.cleaner
 
 import android.view.View
-import android.widget.TextView
 import f.c.b.c.a.j
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -13,7 +12,6 @@ import java.math.RoundingMode
 
 @RunWith(RobolectricTestRunner::class)
 class BoosterTest {
-    private fun MA.text(id: Int) = findViewById<TextView>(id).text.toString()
     private fun MA.shown(id: Int) = findViewById<View>(id).isShown
     private fun rounded(value: Double, decimals: Int) = BigDecimal(value).setScale(decimals, RoundingMode.HALF_EVEN)
 

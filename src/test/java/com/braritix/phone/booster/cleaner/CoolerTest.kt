@@ -1,7 +1,6 @@
 package com.braritix.phone.booster.cleaner
 
 import android.view.View
-import android.widget.TextView
 import f.c.b.c.a.j
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -12,7 +11,6 @@ import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 class CoolerTest {
-    private fun MA.text(id: Int) = findViewById<TextView>(id).text.toString()
 
     @Test
     fun coolingAHotCpuStoresALowerTemperatureWhichTheNextOpeningShows() {

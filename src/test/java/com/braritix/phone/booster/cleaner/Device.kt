@@ -6,6 +6,7 @@ import android.content.Intent
 import android.os.BatteryManager
 import android.os.Looper
 import android.view.View
+import android.widget.TextView
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
@@ -37,6 +38,8 @@ fun start(): MA {
     memory(4096, 1024)
     return Robolectric.buildActivity(MA::class.java).setup().get()
 }
+
+fun MA.text(id: Int) = findViewById<TextView>(id).text.toString()
 
 /** Opens a screen with its button. */
 fun open(screenButton: Int, ma: MA = start()): MA {

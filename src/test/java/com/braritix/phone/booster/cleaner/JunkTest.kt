@@ -5,7 +5,6 @@ import android.app.Application
 import android.content.pm.PackageManager
 import android.os.Environment
 import android.view.View
-import android.widget.TextView
 import app.booster.fragment.JunkFragment
 import f.c.b.c.a.j
 import org.junit.Assert.assertEquals
@@ -24,7 +23,6 @@ class JunkTest {
     private val system get() = File("/system").list()!!.map { "/system/$it" }
     private lateinit var storage: List<String>
 
-    private fun MA.text(id: Int) = findViewById<TextView>(id).text.toString()
     private fun MA.junk() = supportFragmentManager.findFragmentById(R.id.container) as JunkFragment
 
     @Before

@@ -1,6 +1,5 @@
 package com.braritix.phone.booster.cleaner
 
-import android.os.Looper
 import android.view.View
 import app.booster.fragment.BatteryFragment
 import app.booster.fragment.BoosterFragment
@@ -11,7 +10,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class MATest {
@@ -27,8 +25,7 @@ class MATest {
             Triple(R.id.buttonBooster, BoosterFragment::class.java, ViewIds.buttonOptimize),
         )
         for ((button, screen, view) in screens) {
-            ma.findViewById<View>(button).performClick()
-            shadowOf(Looper.getMainLooper()).idle()
+            open(button, ma)
             assertTrue(screen.isInstance(ma.supportFragmentManager.findFragmentById(R.id.container)))
             assertTrue(ma.findViewById<View>(view).isShown)
         }
