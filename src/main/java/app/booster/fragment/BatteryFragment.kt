@@ -304,10 +304,10 @@ class BatteryFragment : Fragment() {
             fragment.setViewsVisibility(false)
 
             fragment.countDownTimer?.cancel()
-            // The duration is 2000 ms per step (4 steps = 8000 ms), so each tick advances one
-            // step.
+            // Each 2000 ms tick advances one step. The extra 1000 ms keeps the last step's tick,
+            // which a timer skips once less than one interval is left (8000 + 1000 ms).
             fragment.countDownTimer =
-                UltraCountDown(this@UltraClickListener, 2000L * fragment.ultraStepIds.size, 2000L)
+                UltraCountDown(this@UltraClickListener, 2000L * fragment.ultraStepIds.size + 1000L, 2000L)
             fragment.countDownTimer?.start()
         }
     }
@@ -373,9 +373,10 @@ class BatteryFragment : Fragment() {
             fragment.setViewsVisibility(false)
 
             fragment.countDownTimer?.cancel()
-            // The duration is 5 × 2000 ms = 10 000 ms, one tick per extreme step.
+            // The duration is 5 × 2000 ms + 1000 ms = 11 000 ms, one tick per extreme step; the
+            // extra 1000 ms keeps the last one, as with ultra.
             fragment.countDownTimer =
-                ExtremeCountDown(this@ExtremeClickListener, 2000L * fragment.extremeStepIds.size, 2000L)
+                ExtremeCountDown(this@ExtremeClickListener, 2000L * fragment.extremeStepIds.size + 1000L, 2000L)
             fragment.countDownTimer?.start()
         }
     }

@@ -43,7 +43,7 @@ class BatteryTest {
             R.string.closing_system_services).map { ma.getString(it) + "..." }, steps)
         assertEquals(25, brightness())
         assertFalse(wifi.isWifiEnabled)
-        idle(2000)
+        idle(3000)
         assertEquals(time(ultra), ma.text(R.id.textViewRemainBattery))
         assertEquals(ultra, prefs.getInt("battery_remained", 0))
         assertFalse(ma.findViewById<View>(R.id.pbar).isShown)
@@ -70,7 +70,7 @@ class BatteryTest {
         shadowOf(app.getSystemService(AppOpsManager::class.java))
             .setMode(AppOpsManager.OPSTR_WRITE_SETTINGS, Process.myUid(), app.packageName, AppOpsManager.MODE_ERRORED)
         ma.findViewById<View>(R.id.textViewButtonThree).performClick()
-        idle(10_000)
+        idle(11_000)
         assertEquals(100, brightness())
         assertEquals(Settings.ACTION_MANAGE_WRITE_SETTINGS, shadowOf(ma).nextStartedActivity.action)
     }
