@@ -83,8 +83,10 @@ public final class CpuCoolerFragment extends Fragment {
 
         // The receiver is only created on the stale-value path, so it is only unregistered when it
         // was registered.
-        if (mBatInfoReceiver!=null&&getActivity()!=null)
+        if (mBatInfoReceiver!=null&&getActivity()!=null) {
             getActivity().unregisterReceiver(mBatInfoReceiver);
+            mBatInfoReceiver = null;
+        }
     }
 
     /**

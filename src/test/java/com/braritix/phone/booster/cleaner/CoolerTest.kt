@@ -30,6 +30,10 @@ class CoolerTest {
         assertTrue(ma.findViewById<View>(R.id.titleView).isShown)
         assertEquals(1, ma.interstitialAd!!.loads)
 
+        val screen = ma.supportFragmentManager.findFragmentById(R.id.container)!!
+        ma.supportFragmentManager.beginTransaction().detach(screen).commitNow()
+        ma.supportFragmentManager.beginTransaction().attach(screen).commitNow()
+        assertEquals("$cooled°", ma.text(R.id.circleProgress))
         battery(50, 400)
         open(R.id.buttonCooler, ma)
         assertEquals("$cooled°", ma.text(R.id.circleProgress))
