@@ -124,8 +124,9 @@ public final class JunkFragment extends Fragment {
                 String storagePath = Environment.getExternalStorageDirectory().toString();
                 File[] storageFiles = (new File(storagePath)).listFiles();
                 ArrayList<String> storagePaths = new ArrayList<>();
-                for (File file : storageFiles)
-                    storagePaths.add(storagePath + "/" + file.getName());
+                if (storageFiles != null)
+                    for (File file : storageFiles)
+                        storagePaths.add(storagePath + "/" + file.getName());
                 this.junkPaths.addAll(storagePaths);
                 // Storage entries come before /system entries, the same order as in
                 // onActivityCreated.
@@ -184,8 +185,9 @@ public final class JunkFragment extends Fragment {
             String storagePath = Environment.getExternalStorageDirectory().toString();
             File[] storageFiles = (new File(storagePath)).listFiles();
             ArrayList<String> storagePaths = new ArrayList<>();
-            for (File file : storageFiles)
-                storagePaths.add(storagePath + "/" + file.getName());
+            if (storageFiles != null)
+                for (File file : storageFiles)
+                    storagePaths.add(storagePath + "/" + file.getName());
             this.junkPaths.addAll(storagePaths);
             this.junkPaths.addAll(systemPaths);
         }

@@ -64,6 +64,14 @@ class JunkTest {
             assertEquals(paths, ma.junk().junkPaths)
             ma = open(R.id.buttonJunk)
         }
+
+        // A storage root that lists nothing, after the request and when already granted.
+        Environment.getExternalStorageDirectory().deleteRecursively()
+        val request = shadowOf(ma).lastRequestedPermission
+        ma.onRequestPermissionsResult(request.requestCode, arrayOf(READ_EXTERNAL_STORAGE), intArrayOf(PackageManager.PERMISSION_GRANTED))
+        assertEquals(system, ma.junk().junkPaths)
+        shadowOf(app as Application).grantPermissions(READ_EXTERNAL_STORAGE)
+        assertEquals(system, open(R.id.buttonJunk).junk().junkPaths)
     }
 
     @Test
