@@ -174,6 +174,7 @@ public final class JunkFragment extends Fragment {
         }
 
         this.updateViews();
+        this.junkPaths.clear();
         // When not granted, junkPaths stays empty until the permission result arrives.
         if (ContextCompat.checkSelfPermission(getActivity().getApplicationContext(), "android.permission.READ_EXTERNAL_STORAGE") != 0)
             requestPermissions(new String[]{"android.permission.READ_EXTERNAL_STORAGE"}, this.requestCode);
