@@ -8,7 +8,6 @@ import com.braritix.phone.booster.cleaner.MA
 import f.c.b.c.a.e_2
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
-import kotlin.coroutines.Continuation
 
 suspend fun cleanTrash(frag: JunkFragment) {
     for (path in frag.junkPaths) {
@@ -33,6 +32,6 @@ suspend fun cleanTrash(frag: JunkFragment) {
 /**
  * The cleaning coroutine's body, as JunkFragment starts it.
  */
-class CleanTrashCoroutine(private val frag: JunkFragment, completion: Continuation<*>?) : suspend (CoroutineScope) -> Unit {
+class CleanTrashCoroutine(private val frag: JunkFragment) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) = cleanTrash(frag)
 }

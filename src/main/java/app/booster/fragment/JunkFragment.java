@@ -18,10 +18,10 @@ import app.stats.counter.ViewIds;
 
 import com.braritix.phone.booster.cleaner.R;
 
-import c.a.j0;
-import c.a.s0;
-
-import f.c.b.d.g0.h;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.GlobalScope;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -90,7 +90,7 @@ public final class JunkFragment extends Fragment {
                     trashTitle.setVisibility(View.GONE);
                     contentView.setVisibility(View.GONE);
                     // starts the cleaning coroutine
-                    h.u(s0.a, j0.a(), null, new CleanTrashCoroutine(JunkFragment.this, null), 2, null);
+                    BuildersKt.launch(GlobalScope.INSTANCE, Dispatchers.getMain(), CoroutineStart.DEFAULT, new CleanTrashCoroutine(JunkFragment.this));
                 } else {
                     Toast.makeText(clickedView.getContext(), JunkFragment.this.getString(R.string.no_need_for_clean), Toast.LENGTH_SHORT).show();
                 }
