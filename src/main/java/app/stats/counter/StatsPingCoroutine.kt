@@ -32,11 +32,11 @@ class StatsPingCoroutine(private val scope: CoroutineScope, private val activity
                     activity.interstitialAd?.c("YOUR_AD_UNIT_ID")
                     activity.interstitialAd?.b(object : c_2() {
                         override fun g() {
-                            if (activity.B) activity.interstitialAd?.e()
+                            if (activity.isInFront) activity.interstitialAd?.e()
                         }
                         override fun h() {}
-                        override fun d(p0: k?) {}
-                        override fun c(p0: Int) {}
+                        override fun d(error: k?) {}
+                        override fun c(errorCode: Int) {}
                         override fun f() {}
                     })
                     activity.interstitialAd?.a(e_2.a().a())

@@ -30,7 +30,7 @@ class MA : FragmentActivity() {
 
     /** true while this activity is in front. */
     @JvmField
-    var B = false
+    var isInFront = false
 
     /** The stats ping runs here, off the main thread. */
     val scope = CoroutineScope(Dispatchers.IO)
@@ -61,11 +61,11 @@ class MA : FragmentActivity() {
 
     override fun onResume() {
         super.onResume()
-        B = true
+        isInFront = true
     }
 
     override fun onPause() {
-        B = false
+        isInFront = false
         super.onPause()
     }
 
