@@ -22,37 +22,36 @@ class PushNotificationReceiver : BroadcastReceiver() {
 			// screen follows those parents.
 			taskStackBuilder.addParentStack(MA::class.java)
 			taskStackBuilder.addNextIntent(notificationIntent)
-			val ret = PendingIntent.FLAG_UPDATE_CURRENT
 			// Request code 0 with FLAG_UPDATE_CURRENT reuses one PendingIntent and updates its
 			// extras on every receive.
-			val intent = taskStackBuilder.getPendingIntent(0, ret)
+			val pendingIntent = taskStackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT)
 
 			val builder = Notification.Builder(context)
 
 			// The channel has to be set before build() so the notification carries it
-			if (Build.VERSION.SDK_INT >= 26) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 				// Must match the channel id created below, or the notification is not shown on API
 				// 26+.
 				builder.setChannelId("my_id")
 			}
 
-			val n: Notification = builder.setContentTitle(context.getString(R.string.push_title))
+			val notification: Notification = builder.setContentTitle(context.getString(R.string.push_title))
 					.setContentText(context.getString(R.string.push_message))
 					.setTicker(context.getString(R.string.push_title)).setSmallIcon(R.drawable.ic_junk_icon)
-					.setContentIntent(intent)
+					.setContentIntent(pendingIntent)
 					.build()
 
-			val n_man: NotificationManager =
+			val notificationManager: NotificationManager =
 					context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
 
-			if (Build.VERSION.SDK_INT >= 26) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 				// Creating a channel whose id already exists keeps that channel, so repeating this
 				// call on each receive is harmless.
-				n_man.createNotificationChannel(NotificationChannel("my_id", "NotificationDemo", NotificationManager.IMPORTANCE_DEFAULT))
+				notificationManager.createNotificationChannel(NotificationChannel("my_id", "NotificationDemo", NotificationManager.IMPORTANCE_DEFAULT))
 			}
 
 			// The fixed id 0 means each new push replaces the previous one instead of stacking.
-			n_man.notify(0, n)
+			notificationManager.notify(0, notification)
 		}
 	}
 }
