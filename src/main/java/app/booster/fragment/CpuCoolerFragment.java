@@ -49,13 +49,13 @@ public final class CpuCoolerFragment extends Fragment {
     public CpuCoolerFragment() {
     }
 
-    @Override // androidx.fragment.app.Fragment
+    @Override
     public void onActivityCreated(Bundle bundle) {
         super.onActivityCreated(bundle);
 
         // A missing timestamp reads as 0, so a first visit always takes the branch that reads the
         // battery.
-        long timestamp = getActivity().getApplicationContext().getSharedPreferences("app_prefs", 0).getLong("temperature_timestamp", 0L);
+        long timestamp = getActivity().getApplicationContext().getSharedPreferences("app_prefs", Context.MODE_PRIVATE).getLong("temperature_timestamp", 0L);
 
         // A value stored within the last 60000 ms (one minute) is shown as it is and marked
         // cooled. Anything older is replaced by a fresh battery reading.
@@ -69,10 +69,10 @@ public final class CpuCoolerFragment extends Fragment {
             }
             return;
         }
-        int i = getActivity().getApplicationContext().getSharedPreferences("app_prefs", 0).getInt("temperature", 0);
+        int temperature = getActivity().getApplicationContext().getSharedPreferences("app_prefs", Context.MODE_PRIVATE).getInt("temperature", 0);
         this.cooled = true;
 
-        updateTemperatureUi(i);
+        updateTemperatureUi(temperature);
     }
 
     @Override
@@ -94,9 +94,8 @@ public final class CpuCoolerFragment extends Fragment {
      * and up gets orange and the bad texts. Each view is checked because findViewById may have
      * returned null.
      */
-    public final void updateTemperatureUi(int i) {
-        String str = "#FF7543";
-        if (i < 30) {
+    public final void updateTemperatureUi(int temperature) {
+        if (temperature < 30) {
             this.cooled = true;
             if (this.coldButton != null)
                 this.coldButton.setBackgroundResource(R.drawable.background_rounded_white3);
@@ -110,7 +109,7 @@ public final class CpuCoolerFragment extends Fragment {
                 this.descriptionText.setText(getString(R.string.cpu_good_description));
         } else {
             if (this.percentText != null)
-                this.percentText.setTextColor(Color.parseColor(str));
+                this.percentText.setTextColor(Color.parseColor("#FF7543"));
             if (this.coldButton != null)
                 this.coldButton.setBackgroundResource(R.drawable.background_rounded_orange);
             if (this.buttonTitle != null)
@@ -122,66 +121,64 @@ public final class CpuCoolerFragment extends Fragment {
         }
         // The reading is shown with a degree sign, e.g. 34 becomes "34°".
         if (this.percentText != null)
-            this.percentText.setText(i+"°");
+            this.percentText.setText(temperature+"°");
     }
 
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         View inflate = layoutInflater.inflate(R.layout.cooler,viewGroup, false);
-        titleText = (TextView) inflate.findViewById(ViewIds.textViewTitle);
-        descriptionText = (TextView) inflate.findViewById(ViewIds.textViewDescription);
-        buttonTitle = (TextView) inflate.findViewById(ViewIds.textViewButtonTitle);
-        junkTitle = (TextView) inflate.findViewById(ViewIds.textViewJunkTitle);
-        magicText = (TextView) inflate.findViewById(ViewIds.textViewMagic);
-        percentText = (TextView) inflate.findViewById(ViewIds.circleProgress);
-        LinearLayout linearLayout = (LinearLayout) inflate.findViewById(ViewIds.magicContainer);
-        LinearLayout linearLayout2 = (LinearLayout) inflate.findViewById(ViewIds.titleView);
-        linearLayout2.setVisibility(View.VISIBLE);
-        linearLayout.setVisibility(View.GONE);
-        coldButton = (LinearLayout) inflate.findViewById(ViewIds.buttonCold);
-        LinearLayout linearLayout3 = coldButton;
+        titleText = inflate.findViewById(ViewIds.textViewTitle);
+        descriptionText = inflate.findViewById(ViewIds.textViewDescription);
+        buttonTitle = inflate.findViewById(ViewIds.textViewButtonTitle);
+        junkTitle = inflate.findViewById(ViewIds.textViewJunkTitle);
+        magicText = inflate.findViewById(ViewIds.textViewMagic);
+        percentText = inflate.findViewById(ViewIds.circleProgress);
+        LinearLayout magicContainer = inflate.findViewById(ViewIds.magicContainer);
+        LinearLayout titleView = inflate.findViewById(ViewIds.titleView);
+        titleView.setVisibility(View.VISIBLE);
+        magicContainer.setVisibility(View.GONE);
+        coldButton = inflate.findViewById(ViewIds.buttonCold);
         // Without the button there is no click handling, and the layout is returned unchanged.
-        if (linearLayout3 == null) {
+        if (coldButton == null) {
             return inflate;
         }
-        linearLayout3.setOnClickListener(new View.OnClickListener() {
+        coldButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 // When already cooled, a tap only shows a toast and nothing is stored.
                 if (cooled) {
-                    Toast.makeText(getContext(), getString(R.string.cpu_good_description), 0).show();
+                    Toast.makeText(getContext(), getString(R.string.cpu_good_description), Toast.LENGTH_SHORT).show();
                 } else {
-                    linearLayout2.setVisibility(View.GONE);
-                    linearLayout.setVisibility(View.VISIBLE);
+                    titleView.setVisibility(View.GONE);
+                    magicContainer.setVisibility(View.VISIBLE);
                     // Disabled so a second tap cannot queue another runnable during the delay. The
                     // runnable enables it again.
                     view.setEnabled(false);
                     // nextInt(5) gives 0..4, so the delay is 1000 to 5000 ms in whole seconds.
-                    int nextInt = (random.nextInt(5) + 1) * 1000;
+                    int delay = (random.nextInt(5) + 1) * 1000;
                     handler.postDelayed(new Runnable() {
-                        @Override // java.lang.Runnable
+                        @Override
                         public final void run() {
                             // The new value is 20..27, always below 30, so the screen switches to
                             // the normal state.
-                            int nextInt2 = random.nextInt(8) + 20;
-                            SharedPreferences.Editor edit = view.getContext().getSharedPreferences("app_prefs", 0).edit();
-                            edit.putInt("temperature", nextInt2);
+                            int temperature = random.nextInt(8) + 20;
+                            SharedPreferences.Editor edit = view.getContext().getSharedPreferences("app_prefs", Context.MODE_PRIVATE).edit();
+                            edit.putInt("temperature", temperature);
                             edit.apply();
 
-                            SharedPreferences.Editor edit2 = view.getContext().getSharedPreferences("app_prefs", 0).edit();
+                            SharedPreferences.Editor edit2 = view.getContext().getSharedPreferences("app_prefs", Context.MODE_PRIVATE).edit();
                             // Saving the time makes a visit within the next minute show this
                             // stored value instead of reading the battery.
                             edit2.putLong("temperature_timestamp", System.currentTimeMillis());
                             edit2.apply();
 
                             cooled = true;
-                            updateTemperatureUi(nextInt2);
+                            updateTemperatureUi(temperature);
 
-                            View view2 = view;
-                            view2.setEnabled(true);
+                            view.setEnabled(true);
 
-                            linearLayout2.setVisibility(View.VISIBLE);
-                            linearLayout.setVisibility(View.GONE);
+                            titleView.setVisibility(View.VISIBLE);
+                            magicContainer.setVisibility(View.GONE);
                             Activity activity = getActivity();
                             // The ad call runs only when the host activity is MA and its ad field
                             // is set.
@@ -192,7 +189,7 @@ public final class CpuCoolerFragment extends Fragment {
                                     ad.a(new f.c.b.c.a.e_2.a().a());
                             }
                         }
-                    }, nextInt);
+                    }, delay);
                 }
             }
         });
