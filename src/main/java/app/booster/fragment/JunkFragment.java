@@ -1,6 +1,7 @@
 package app.booster.fragment;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.Environment;
 import android.view.LayoutInflater;
@@ -63,17 +64,17 @@ public final class JunkFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         View inflate = layoutInflater.inflate(R.layout.junk,viewGroup, false);
-        this.titleView = (TextView)inflate.findViewById(ViewIds.textViewTrashTitle);
-        this.cacheSizeView = (TextView)inflate.findViewById(ViewIds.textViewCacheSize);
-        this.tempSizeView = (TextView)inflate.findViewById(ViewIds.textViewTempSize);
-        this.restSizeView = (TextView)inflate.findViewById(ViewIds.textViewRestSize);
-        this.systemSizeView = (TextView)inflate.findViewById(ViewIds.textViewSystemSize);
-        this.cleanButton = (LinearLayout)inflate.findViewById(ViewIds.buttonClean);
-        this.contentView = (ConstraintLayout)inflate.findViewById(ViewIds.linearLayout);
-        this.magicContainer = (LinearLayout)inflate.findViewById(ViewIds.magicContainer);
-        this.magicText = (TextView)inflate.findViewById(ViewIds.textViewMagic);
-        this.buttonTitleView = (TextView)inflate.findViewById(ViewIds.textViewButtonTitle);
-        this.junkTitleView = (TextView)inflate.findViewById(ViewIds.textViewJunkTitle);
+        this.titleView = inflate.findViewById(ViewIds.textViewTrashTitle);
+        this.cacheSizeView = inflate.findViewById(ViewIds.textViewCacheSize);
+        this.tempSizeView = inflate.findViewById(ViewIds.textViewTempSize);
+        this.restSizeView = inflate.findViewById(ViewIds.textViewRestSize);
+        this.systemSizeView = inflate.findViewById(ViewIds.textViewSystemSize);
+        this.cleanButton = inflate.findViewById(ViewIds.buttonClean);
+        this.contentView = inflate.findViewById(ViewIds.linearLayout);
+        this.magicContainer = inflate.findViewById(ViewIds.magicContainer);
+        this.magicText = inflate.findViewById(ViewIds.textViewMagic);
+        this.buttonTitleView = inflate.findViewById(ViewIds.textViewButtonTitle);
+        this.junkTitleView = inflate.findViewById(ViewIds.textViewJunkTitle);
         // This runs before onActivityCreated sets the sizes. The float fields are still 0, so the
         // "no need" title shows at first.
         this.updateViews();
@@ -103,9 +104,8 @@ public final class JunkFragment extends Fragment {
     public void onDestroyView() {
         super.onDestroyView();
         // Cleared so a recreated view does not get views cached from the old layout.
-        HashMap cache = this.viewCache;
-        if (cache!=null)
-            cache.clear();
+        if (this.viewCache != null)
+            this.viewCache.clear();
     }
 
     @Override
@@ -118,7 +118,7 @@ public final class JunkFragment extends Fragment {
             // 0 is PERMISSION_GRANTED. An empty result (a cancelled request) or a denial adds only
             // the /system entries.
             if (permissions.length == 0 || grantResults.length == 0
-                    || !"android.permission.READ_EXTERNAL_STORAGE".equals(permissions[0]) || grantResults[0] != 0)
+                    || !"android.permission.READ_EXTERNAL_STORAGE".equals(permissions[0]) || grantResults[0] != PackageManager.PERMISSION_GRANTED)
                 this.junkPaths.addAll(systemPaths);
             else {
                 String storagePath = Environment.getExternalStorageDirectory().toString();
@@ -176,7 +176,7 @@ public final class JunkFragment extends Fragment {
         this.updateViews();
         this.junkPaths.clear();
         // When not granted, junkPaths stays empty until the permission result arrives.
-        if (ContextCompat.checkSelfPermission(getActivity().getApplicationContext(), "android.permission.READ_EXTERNAL_STORAGE") != 0)
+        if (ContextCompat.checkSelfPermission(getActivity().getApplicationContext(), "android.permission.READ_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED)
             requestPermissions(new String[]{"android.permission.READ_EXTERNAL_STORAGE"}, this.requestCode);
         else {
             File[] systemFiles = (new File("/system")).listFiles();
@@ -195,12 +195,11 @@ public final class JunkFragment extends Fragment {
     }
 
     public final void updateViews() {
-        float cache = this.cacheSize;
         Context context;
         int color;
         // Any size above zero gives the red "need" title. Only when every size is zero or less
         // does the "no need" title show.
-        if (!(cache > (float)0) && !(this.tempSize > (float)0) && !(this.restSize > (float)0) && !(this.systemSize > (float)0)) {
+        if (!(this.cacheSize > 0) && !(this.tempSize > 0) && !(this.restSize > 0) && !(this.systemSize > 0)) {
             this.titleView.setText(this.getString(R.string.no_need_for_clean));
             context = this.titleView.getContext();
             color = R.color.headerWhite;
